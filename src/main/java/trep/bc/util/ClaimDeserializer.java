@@ -1,0 +1,61 @@
+package trep.bc.util;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_1923;
+import net.minecraft.class_2338;
+
+import trep.bc.ClaimManager;
+
+/**
+ * Reads claims nested as chunk key, then block key, then ClaimInfo into HashMaps.
+ */
+public class ClaimDeserializer implements JsonDeserializer<Map<class_1923, Map<class_2338, ClaimManager.ClaimInfo>>> {
+    @Override
+    public Map<class_1923, Map<class_2338, ClaimManager.ClaimInfo>> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        Map<class_1923, Map<class_2338, ClaimManager.ClaimInfo>> claims = new HashMap<>();
+        // The root must be a JSON object; getAsJsonObject throws on any other element type.
+        JsonObject jsonObject = json.getAsJsonObject();
+
+        jsonObject.entrySet().forEach(entry -> {
+            String chunkPosKey = entry.getKey();
+            class_1923 chunkPos = parseChunkPos(chunkPosKey);
+
+            Map<class_2338, ClaimManager.ClaimInfo> blockClaims = new HashMap<>();
+            // Each chunk value must itself be a JSON object of block entries.
+            JsonObject blockClaimsObj = entry.getValue().getAsJsonObject();
+
+            blockClaimsObj.entrySet().forEach(blockEntry -> {
+                String blockPosKey = blockEntry.getKey();
+                class_2338 blockPos = parseBlockPos(blockPosKey);
+                // Delegates to the calling Gson context, so ClaimInfo uses whatever adapter that
+                // Gson instance has registered.
+                ClaimManager.ClaimInfo claimInfo = context.deserialize(blockEntry.getValue(), ClaimManager.ClaimInfo.class);
+                blockClaims.put(blockPos, claimInfo);
+            });
+
+            // put replaces any inner map already stored under an equal chunk position.
+            claims.put(chunkPos, blockClaims);
+        });
+
+        return claims;
+    }
+
+    private class_1923 parseChunkPos(String key) {
+        // Key parsing is not implemented; always yields the origin chunk
+        return new class_1923(0, 0);
+    }
+
+    private class_2338 parseBlockPos(String key) {
+        // Key parsing is not implemented; always yields the origin block
+        return new class_2338(0, 0, 0);
+    }
+}
