@@ -264,7 +264,7 @@ public class BannerClaim implements ModInitializer {
             // broken. Every player is then resynced so their outlines disappear.
             if (!world.field_9236 && state.method_26204() instanceof class_2215) {
                 ClaimManager.ClaimInfo claim = claimManager.getClaimAtExact(pos);
-                if (claim != null) {
+                if (claim != null && claim.bannerPos.equals(pos)) {
                     claimManager.removeClaim(claim);
                     player.method_7353(class_2561.method_43470("Claim removed").method_27692(class_124.field_1061), false);
                     syncClaimsToAllPlayers(world.method_8503());
@@ -301,6 +301,7 @@ public class BannerClaim implements ModInitializer {
                             // shown as is, and the click is consumed either way.
                             String message = claimManager.registerOrCheckClaim(pos, player, claimSize);
                             player.method_7353(class_2561.method_43470(message), false);
+                            syncClaimsToAllPlayers(world.method_8503());
 
                             return class_1269.field_5812;
                         } else {

@@ -30,15 +30,15 @@ import trep.bc.util.ClaimBoxRenderer;
 import trep.bc.util.SafeHudRenderer;
 
 /**
- * Client entrypoint. Synced data goes into BannerClaim.claimManager, not into the local
- * claimManager field.
+ * Client entrypoint. Synced data goes into BannerClaim.claimManager, which the local
+ * claimManager field also points at.
  */
 public class BannerClaimClient implements ClientModInitializer {
     /**
-     * Only the first use-block handler below reads this instance. The sync receiver never fills
-     * it.
+     * Only the first use-block handler below reads this instance: the claims the sync receiver
+     * fills.
      */
-    public static final ClaimManager claimManager = new ClaimManager();
+    public static final ClaimManager claimManager = BannerClaim.claimManager;
 
     public static void receiveClaimData(class_310 client, class_634 handler, class_2540 buf, PacketSender responseSender) {
         // Reads one compound off the buffer and keeps nothing.
@@ -71,6 +71,7 @@ public class BannerClaimClient implements ClientModInitializer {
                     class_2487 claimData = buf.method_10798();
                     BannerClaim.claimManager.deserializeClaimData(claimData);
                 });
+        ClientPlayNetworking.registerGlobalReceiver(new class_2960("banner-claim", "open_gui"), BannerClaimClient::handleOpenGui);
         WorldRenderEvents.AFTER_ENTITIES.register(context -> {
             class_310 client = class_310.method_1551();
             // Outlines are drawn only while client.field_1690.field_1866 is set.

@@ -60,7 +60,7 @@ public class BannerClaimServer implements DedicatedServerModInitializer {
         });
     }
 
-    public static final ClaimManager claimManager = new ClaimManager();
+    public static final ClaimManager claimManager = BannerClaim.claimManager;
 
     // Add the protection handler
     public static final ServerProtectionHandler protectionHandler =
@@ -126,9 +126,8 @@ public class BannerClaimServer implements DedicatedServerModInitializer {
             if (state.method_26204() instanceof class_2215) {
                 // Try to find and remove the claim
                 ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAtExact(pos);
-                // getClaimAtExact matches any claim whose box covers pos, while removeClaimAt
-                // drops only an entry keyed at exactly pos.
-                if (claim != null) {
+                // Only the claim's own banner ends it; a banner elsewhere in its box does not.
+                if (claim != null && claim.bannerPos.equals(pos)) {
                     BannerClaim.claimManager.removeClaimAt(pos);
                     player.method_7353(class_2561.method_43470("Claim removed").method_27692(class_124.field_1061), false);
                     syncClaimsToAllPlayers(world.method_8503());

@@ -15,12 +15,15 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2512;
+import net.minecraft.class_2520;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5903;
 import net.minecraft.class_5904;
 import net.minecraft.class_5905;
+
+import trep.bc.util.PlayerMoveCallback;
 
 /**
  * Holds every claim in memory, keyed by banner position, with no dimension in the key.
@@ -42,9 +45,9 @@ public class ClaimManager {
     }
 
     /**
-     * Refusals are checked in this order: overlap, then an existing claim at pos, then the limit
-     * of two claims per owner. A successful claim is written to disk at once when the world is not
-     * the client side.
+     * Refusals are checked in this order: overlap, then an existing claim at pos, then the
+     * configured limit of claims per owner. A successful claim is written to disk at once when
+     * the world is not the client side.
      */
     public String registerOrCheckClaim(class_2338 pos, class_1657 player, int claimSize) {
         // Check for overlapping claims
@@ -57,7 +60,7 @@ public class ClaimManager {
             return "This banner is already claimed!";
         int playerClaimCount = getPlayerClaimCount(player.method_5667());
         // Counts claims by ownerId across all positions.
-        if (playerClaimCount >= 2)
+        if (playerClaimCount >= BannerClaim.CONFIG.maxClaimsPerPlayer)
             return "You have reached the maximum number of claims!";
 
         // Register the claim
@@ -103,9 +106,7 @@ public class ClaimManager {
             class_2338 claimPos = entry.getKey();
             ClaimInfo claimInfo = entry.getValue();
 
-            // Unlike getClaimAtExact, this box always limits Y to the half-size and ignores
-            // unlimitedClaimHeight.
-            if (isWithinClaim(pos, claimPos, claimInfo.size)) {
+            if (isWithinClaimBoundaries(pos, claimInfo)) {
                 // If this is a wilderness claim (no owner), allow interaction
                 if (claimInfo.ownerId == null) {
                     return true;
@@ -142,6 +143,9 @@ public class ClaimManager {
         // If no last position or position has changed
         if (lastPos == null || !lastPos.equals(currentPos)) {
             playerLastPositions.put(player.method_5667(), currentPos);
+            if (lastPos != null) {
+                PlayerMoveCallback.EVENT.invoker().onPlayerMove(player, lastPos, currentPos);
+            }
 
             ClaimInfo currentClaim = getClaimAtExact(currentPos);
             ClaimInfo lastClaim = lastPos != null ? getClaimAtExact(lastPos) : null;
@@ -217,16 +221,6 @@ public class ClaimManager {
     }
 
 
-    private boolean isWithinClaim(class_2338 pos, class_2338 claimPos, int size) {
-        int halfSize = size / 2;
-        return pos.method_10263() >= claimPos.method_10263() - halfSize &&
-                pos.method_10263() <= claimPos.method_10263() + halfSize &&
-                pos.method_10264() >= claimPos.method_10264() - halfSize &&
-                pos.method_10264() <= claimPos.method_10264() + halfSize &&
-                pos.method_10260() >= claimPos.method_10260() - halfSize &&
-                pos.method_10260() <= claimPos.method_10260() + halfSize;
-    }
-
     /**
      * Only the map key moves. The ClaimInfo keeps its bannerPos, which getClaimAtExact uses for
      * its box.
@@ -288,6 +282,9 @@ public class ClaimManager {
             int size = claimNbt.method_10550("size");
 
             ClaimInfo claim = new ClaimInfo(ownerId, ownerName, size,pos);
+            for (class_2520 member : claimNbt.method_10554("members", 11)) {
+                claim.members.add(class_2512.method_25930(member));
+            }
             registerClaim(pos, claim);
         }
     }

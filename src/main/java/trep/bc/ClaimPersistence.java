@@ -110,7 +110,7 @@ public class ClaimPersistence {
     }
 
     // Custom BlockPos type adapter to handle various formats
-    private static class BlockPosTypeAdapter extends TypeAdapter<class_2338> {
+    public static class BlockPosTypeAdapter extends TypeAdapter<class_2338> {
         @Override
         public void write(JsonWriter out, class_2338 value) throws IOException {
             out.beginObject();

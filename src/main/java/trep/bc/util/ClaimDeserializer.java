@@ -5,6 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 
 import trep.bc.ClaimManager;
+import trep.bc.ClaimPersistence;
 
 /**
  * Reads claims nested as chunk key, then block key, then ClaimInfo into HashMaps.
@@ -50,12 +52,13 @@ public class ClaimDeserializer implements JsonDeserializer<Map<class_1923, Map<c
     }
 
     private class_1923 parseChunkPos(String key) {
-        // Key parsing is not implemented; always yields the origin chunk
-        return new class_1923(0, 0);
+        // A chunk key is ChunkPos's string form, "[x, z]".
+        String[] parts = key.replaceAll("[\\[\\] ]", "").split(",");
+        return new class_1923(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
     }
 
     private class_2338 parseBlockPos(String key) {
-        // Key parsing is not implemented; always yields the origin block
-        return new class_2338(0, 0, 0);
+        // A block key takes the string forms that claims.json's keys take.
+        return new ClaimPersistence.BlockPosTypeAdapter().fromJsonTree(new JsonPrimitive(key));
     }
 }
