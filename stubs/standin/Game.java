@@ -196,8 +196,9 @@ public class Game {
         }
         class_1792 held = player.stack.method_7909();
         if (result == class_1269.field_5811 && held != null && held.block != null) {
-            blocks.put(pos.method_10093(side), held.block.method_9564());
-            System.out.println("[" + player.method_5477().getString() + "] placed a block at " + pos.method_10093(side));
+            class_2338 placed = pos.method_10093(side);
+            blocks.put(placed, held.block.method_9564());
+            report(player, "placed a block at " + placed);
         }
         player.sneaking = false;
     }
@@ -208,7 +209,7 @@ public class Game {
             result = UseItemCallback.EVENT.invoker().interact(player, overworld, class_1268.field_5808).method_5467();
         }
         if (result == class_1269.field_5814) {
-            System.out.println("[" + player.method_5477().getString() + "] item use refused");
+            report(player, "item use refused");
         }
     }
 
@@ -218,19 +219,24 @@ public class Game {
             result = AttackBlockCallback.EVENT.invoker().interact(player, overworld, class_1268.field_5808, pos, class_2350.field_11036);
         }
         if (result != class_1269.field_5811) {
-            System.out.println("[" + player.method_5477().getString() + "] attack refused");
+            report(player, "attack refused");
         }
     }
 
     private void breakBlock(class_3222 player, class_2338 pos) {
         class_2680 state = overworld.method_8320(pos);
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(overworld, player, pos, state, null)) {
-            System.out.println("[" + player.method_5477().getString() + "] break refused");
+            report(player, "break refused");
             return;
         }
         blocks.remove(pos);
-        System.out.println("[" + player.method_5477().getString() + "] broke the block at " + pos);
+        report(player, "broke the block at " + pos);
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(overworld, player, pos, state, null);
+    }
+
+    /** Prints what the game shows of a player's action. */
+    private static void report(class_1657 player, String what) {
+        System.out.println("[" + player.method_5477().getString() + "] " + what);
     }
 
     private void command(class_3222 player, String command) {
