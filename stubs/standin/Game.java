@@ -146,9 +146,18 @@ public class Game {
                 case "join" -> join(words[1], words.length > 2 && words[2].equals("op"));
                 case "block" -> blocks.put(pos(words, 1), block(words[4]).method_9564());
                 case "tp" -> player(words[1]).pos = pos(words, 2);
-                case "hold" -> player(words[1]).stack = new class_1799(item(words[2]));
+                case "hold" -> {
+                    if (words.length > 3 && words[3].equals("offhand")) {
+                        player(words[1]).offStack = new class_1799(item(words[2]));
+                    } else {
+                        player(words[1]).stack = new class_1799(item(words[2]));
+                    }
+                }
                 case "use" -> use(player(words[1]), pos(words, 2), words);
-                case "useitem" -> useItem(player(words[1]));
+                case "useitem" -> {
+                    player(words[1]).aim = words.length > 4 ? pos(words, 2) : null;
+                    useItem(player(words[1]));
+                }
                 case "attack" -> attack(player(words[1]), pos(words, 2));
                 case "break" -> breakBlock(player(words[1]), pos(words, 2));
                 case "cmd" -> command(player(words[1]), line.trim().split("\\s+", 3)[2]);
@@ -185,20 +194,26 @@ public class Game {
         return clientMode && client.field_1724 == player;
     }
 
-    /** The client's callbacks run first for the local player; the server's run unless the client's failed. */
+    /**
+     * Main hand, then off hand: the client's callbacks run first for the local player; the server's run unless the client's
+     * failed. The off hand has its turn, as the client gives it, when the main hand is empty and the client's callbacks passed.
+     */
     private void use(class_3222 player, class_2338 pos, String[] words) {
         class_2350 side = words.length > 5 && SIDES.contains(words[5]) ? class_2350.values()[SIDES.indexOf(words[5])] : class_2350.field_11036;
         player.sneaking = List.of(words).contains("sneak");
         class_3965 hit = new class_3965(pos, side);
-        class_1269 result = isLocal(player) ? UseBlockCallback.EVENT.invoker().interact(player, clientWorld, class_1268.field_5808, hit) : class_1269.field_5811;
-        if (result != class_1269.field_5814) {
-            result = UseBlockCallback.EVENT.invoker().interact(player, overworld, class_1268.field_5808, hit);
-        }
-        class_1792 held = player.stack.method_7909();
-        if (result == class_1269.field_5811 && held != null && held.block != null) {
-            class_2338 placed = pos.method_10093(side);
-            blocks.put(placed, held.block.method_9564());
-            report(player, "placed a block at " + placed);
+        for (class_1268 hand : class_1268.values()) {
+            class_1269 clientResult = isLocal(player) ? UseBlockCallback.EVENT.invoker().interact(player, clientWorld, hand, hit) : class_1269.field_5811;
+            class_1269 result = clientResult == class_1269.field_5814 ? clientResult : UseBlockCallback.EVENT.invoker().interact(player, overworld, hand, hit);
+            class_1792 held = player.method_5998(hand).method_7909();
+            if (result == class_1269.field_5811 && held != null && held.block != null) {
+                class_2338 placed = pos.method_10093(side);
+                blocks.put(placed, held.block.method_9564());
+                report(player, "placed a block at " + placed);
+            }
+            if (clientResult != class_1269.field_5811 || held != null) {
+                break;
+            }
         }
         player.sneaking = false;
     }

@@ -12,6 +12,9 @@ public class class_1657 {
     public class_2338 pos = new class_2338(0, 64, 0);
     public boolean sneaking;
     public class_1799 stack = new class_1799(null);
+    public class_1799 offStack = new class_1799(null);
+    /** The block the player looks at, or null for the one at its feet. */
+    public class_2338 aim;
 
     public class_1657(String name, int permissionLevel, class_1937 world) {
         this.name = name;
@@ -49,6 +52,11 @@ public class class_1657 {
     }
 
     public class_1799 method_5998(class_1268 hand) {
-        return hand == class_1268.field_5808 ? stack : new class_1799(null);
+        return hand == class_1268.field_5808 ? stack : offStack;
+    }
+
+    /** Entity.raycast: in this stand-in, always a hit on the top of the block the player looks at. */
+    public class_3965 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
+        return new class_3965(aim != null ? aim : pos, class_2350.field_11036);
     }
 }

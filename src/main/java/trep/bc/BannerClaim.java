@@ -315,11 +315,11 @@ public class BannerClaim implements ModInitializer {
         });
 
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
-            if (!world.field_9236 && hand == class_1268.field_5808) {
-                // Protection is tested at the position derived from the hit block and hit side,
-                // not at the clicked block.
+            if (!world.field_9236) {
+                // Protection is tested at the clicked block and at the position derived from the
+                // hit block and hit side, for either hand.
                 class_2338 pos = hitResult.method_17777().method_10093(hitResult.method_17780());
-                if (!claimManager.canInteract(player, pos)) {
+                if (!claimManager.canInteract(player, hitResult.method_17777()) || !claimManager.canInteract(player, pos)) {
                     player.method_7353(class_2561.method_43470("You cannot place blocks in this claimed area!"), false);
                     return class_1269.field_5814;
                 }

@@ -71,6 +71,7 @@ public class BannerClaimServer implements DedicatedServerModInitializer {
 
 
         protectionHandler.registerEvents();
+        registerProtectionEvents();
         // Load claims when the overworld loads
         ServerWorldEvents.LOAD.register((server, world) -> {
             // This ensures we load claims when the overworld loads
@@ -145,7 +146,6 @@ public class BannerClaimServer implements DedicatedServerModInitializer {
         for (class_3222 player : server.method_3760().method_14571()) {
             ServerPlayNetworking.send(player, new class_2960("banner-claim", "sync_claims"), buf);
         }
-        registerProtectionEvents();
     }
 
 

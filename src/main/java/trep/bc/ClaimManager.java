@@ -222,12 +222,12 @@ public class ClaimManager {
 
 
     /**
-     * Only the map key moves. The ClaimInfo keeps its bannerPos, which getClaimAtExact uses for
-     * its box.
+     * The map key and the ClaimInfo's bannerPos, which getClaimAtExact uses for its box, both move.
      */
     public void moveClaim(class_2338 oldPos, class_2338 newPos) {
         ClaimInfo claim = claims.remove(oldPos);
         if (claim != null) {
+            claim.bannerPos = newPos;
             claims.put(newPos, claim);
         }
     }
@@ -318,18 +318,18 @@ public class ClaimManager {
     }
 
     /**
-     * Each axis uses a strict test against the sum of the half-sizes. For two size-16 claims whose
-     * centres are exactly 16 apart on X, 16 < 16 is false, so they do not count as overlapping. At
-     * 15 apart they do.
+     * Each axis tests against the sum of the half-sizes, inclusive as the claim boxes are. Two
+     * size-16 claims whose centres are exactly 16 apart on X share a column and overlap; at 17
+     * apart they do not.
      */
     private boolean claimsOverlap(class_2338 pos1, int size1, class_2338 pos2, int size2) {
         int radius1 = size1 / 2;
         int radius2 = size2 / 2;
 
         // Check if bounding boxes intersect
-        return Math.abs(pos1.method_10263() - pos2.method_10263()) < radius1 + radius2 &&
-                Math.abs(pos1.method_10264() - pos2.method_10264()) < radius1 + radius2 &&
-                Math.abs(pos1.method_10260() - pos2.method_10260()) < radius1 + radius2;
+        return Math.abs(pos1.method_10263() - pos2.method_10263()) <= radius1 + radius2 &&
+                Math.abs(pos1.method_10264() - pos2.method_10264()) <= radius1 + radius2 &&
+                Math.abs(pos1.method_10260() - pos2.method_10260()) <= radius1 + radius2;
     }
 
     // Claim information

@@ -66,13 +66,19 @@ class JobsTest {
     void strangersAreRefusedInsideAClaim() throws Exception {
         String out = play("client", CLAIM + """
                 block 3 63 3 stone
+                block 32 64 0 stone
                 hold Bob stone
+                use Bob 3 63 3
+                use Bob 32 64 0 east
+                hold Bob nothing
+                hold Bob stone offhand
                 use Bob 3 63 3
                 attack Bob 3 63 3
                 break Bob 3 63 3
                 break Alice 3 63 3
                 """);
         assertTrue(out.contains("[Bob] chat: You cannot place blocks in this claimed area!"), out);
+        assertFalse(out.contains("[Bob] placed a block"), out);
         assertTrue(out.contains("[Bob] chat: You cannot build in this claimed area!\n[Bob] attack refused"), out);
         assertTrue(out.contains("[Bob] break refused\n[Alice] broke the block at class_2338{x=3, y=63, z=3}"), out);
     }
@@ -142,6 +148,9 @@ class JobsTest {
         Files.writeString(config, written.replace("3", "1"));
         String out = play("client", CLAIM + "block 500 63 0 gold_block\nblock 500 64 0 banner\nuse Alice 500 64 0\n");
         assertTrue(out.contains("[Alice] chat: You have reached the maximum number of claims (1). (red)"), out);
+        Files.writeString(config, "");
+        play("client", "");
+        assertTrue(Files.readString(config).contains("\"maxClaimsPerPlayer\": 3"));
     }
 
     @Test
@@ -188,9 +197,10 @@ class JobsTest {
                 use Bob 32 64 0 east
                 attack Bob 3 64 3
                 hold Bob bucket
-                useitem Bob
+                tp Bob 34 64 0
+                useitem Bob 31 64 0
                 """);
-        assertTrue(out.contains("[Bob] chat: You cannot interact with blocks in this claimed area!"), out);
+        assertTrue(out.contains("[Bob] chat: You cannot place blocks in this claimed area!"), out);
         assertTrue(out.contains("[Bob] attack refused"), out);
         assertTrue(out.contains("[Bob] chat: You cannot use buckets in this claimed area!\n[Bob] item use refused"), out);
     }

@@ -59,8 +59,8 @@ class RulesTest {
         ClaimOverlapChecker square = new ClaimOverlapChecker(claims);
         assertFalse(square.canPlaceClaim(new class_2338(16, 64, 0), 16));
         assertTrue(square.canPlaceClaim(new class_2338(17, 64, 0), 16));
-        assertEquals("This claim overlaps with an existing claim!", claims.registerOrCheckClaim(new class_2338(0, 64, 15), owner, 16));
-        assertEquals("Claim registered successfully!", claims.registerOrCheckClaim(new class_2338(0, 64, 16), owner, 16));
+        assertEquals("This claim overlaps with an existing claim!", claims.registerOrCheckClaim(new class_2338(0, 64, 16), owner, 16));
+        assertEquals("Claim registered successfully!", claims.registerOrCheckClaim(new class_2338(0, 64, 17), owner, 16));
     }
 
     @Test

@@ -20,8 +20,8 @@ public class BannerClaimConfig {
     
     /**
      * Reads the config from the loader's config directory, or starts from defaults when the file
-     * is absent. Either way the file is rewritten, so it always lists every field. A read failure
-     * is rethrown unchecked.
+     * is absent or empty. Either way the file is rewritten, so it always lists every field. A
+     * read failure is rethrown unchecked.
      */
     public static BannerClaimConfig load() {
         File configFile = new File(FabricLoader.getInstance().getConfigDir().toFile(), CONFIG_FILE);
@@ -32,6 +32,10 @@ public class BannerClaimConfig {
                 // Gson builds the object through the no-argument constructor, so fields missing
                 // from the JSON keep the initializer defaults.
                 config = GSON.fromJson(reader, BannerClaimConfig.class);
+                // An empty file gives null, and starts from defaults as an absent one does.
+                if (config == null) {
+                    config = new BannerClaimConfig();
+                }
             } catch (IOException e) {
                 throw new RuntimeException("Error reading config file", e);
             }

@@ -3,12 +3,12 @@ package trep.bc.util;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
-import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1271;
 import net.minecraft.class_1755;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_3965;
 
 import trep.bc.ClaimManager;
 
@@ -22,9 +22,8 @@ public class ServerProtectionHandler {
     public void registerEvents() {
         // Handle block interaction
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
-            // Only server-side calls with hand field_5808 are checked. The other hand and the
-            // client side pass through.
-            if (!world.field_9236 && hand == class_1268.field_5808) {
+            // Only server-side calls are checked, with either hand. The client side passes through.
+            if (!world.field_9236) {
                 class_2338 pos = hitResult.method_17777();
                 if (!claimManager.canInteract(player, pos)) {
                     player.method_7353(class_2561.method_43470("You cannot interact with blocks in this claimed area!"), false);
@@ -47,9 +46,8 @@ public class ServerProtectionHandler {
         // Handle bucket usage
         UseItemCallback.EVENT.register((player, world, hand) -> {
             if (!world.field_9236) {
-                // The claim check uses the player's own block position, not the block the bucket
-                // targets.
-                class_2338 pos = player.method_24515();
+                // The claim check uses the block the bucket targets.
+                class_2338 pos = ((class_3965) player.method_5745(5.0, 0.0F, true)).method_17777();
                 if (player.method_5998(hand).method_7909() instanceof class_1755 && 
                     !claimManager.canInteract(player, pos)) {
                     player.method_7353(class_2561.method_43470("You cannot use buckets in this claimed area!"), false);

@@ -45,13 +45,13 @@ public class XaeroMinimapWorldmapIntegration {
                 float b = (rgb & 0xFF) / 255.0f;
                 float a = color.getAlpha() / 255.0f;
 
+                // Seta a cor para o shader ler
+                RenderSystem.setShaderColor(r, g, b, a);
+
                 // Desenha um quadrado colorido usando o renderizador interno
                 helper.drawMyColoredRect(matrixStack,
                         pos.method_10263() - size / 2, pos.method_10260() - size / 2,
                         pos.method_10263() + size / 2, pos.method_10260() + size / 2);
-
-                // Seta a cor para o shader ler
-                RenderSystem.setShaderColor(r, g, b, a);
             }
         }
         // Reseta a cor no shader
@@ -59,6 +59,7 @@ public class XaeroMinimapWorldmapIntegration {
     }
 
     public static void renderClaimsOnWorldmap(MapProcessor mapProcessor, class_4587 matrices, GuiMap guiMap, class_332 context) {
+        guiMap.method_25420(context);
         for (Map.Entry<class_1923, Map<class_2338, ClaimManager.ClaimInfo>> chunkEntry : BannerClaim.claimManager.getClaims().entrySet()) {
             for (ClaimManager.ClaimInfo claim : chunkEntry.getValue().values()) {
                 class_2338 claimPos = claim.bannerPos;
@@ -78,7 +79,6 @@ public class XaeroMinimapWorldmapIntegration {
                     // Integer division truncates, so size 5 spans -2 to 2 around the banner and
                     // size 1 collapses to 0 to 0.
                     context.method_25296(-claimSize / 2, -claimSize / 2, claimSize / 2, claimSize / 2, colorInt, colorInt);
-                    guiMap.method_25420(context);
                     matrices.method_22909();
                 }
             }
