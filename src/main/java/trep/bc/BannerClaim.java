@@ -55,7 +55,7 @@ public class BannerClaim implements ModInitializer {
     public void onInitialize() {
         // Must run first: it assigns overlapChecker, which the use-block handler reads on every
         // banner click.
-        initializeClient();
+        registerClaimEvents();
         LOGGER.info("Banner Claim mod initialized!");
 
         ServerWorldEvents.LOAD.register((server, world) -> {
@@ -246,7 +246,7 @@ public class BannerClaim implements ModInitializer {
         }
     }
 
-    private void initializeClient() {
+    private void registerClaimEvents() {
         overlapChecker = new ClaimOverlapChecker(claimManager);
 
         AttackBlockCallback.EVENT.register((player, world, hand, pos, direction) -> {
