@@ -114,7 +114,7 @@ public class BannerClaim implements ModInitializer {
 
                                         // The claim is looked up at the player's own block
                                         // position. Only the owner may rename it.
-                                        ClaimManager.ClaimInfo currentClaim = claimManager.getClaimAtExact(player.method_24515());
+                                        ClaimManager.ClaimInfo currentClaim = claimManager.getClaimAt(player.method_24515());
                                         if (currentClaim != null && player.method_5667().equals(currentClaim.ownerId)) {
                                             String formattedName = TextUtil.formatText(newName);
                                             // The stored name keeps the converted § codes. It is
@@ -170,7 +170,7 @@ public class BannerClaim implements ModInitializer {
 
                                         // The owner must stand in a claim they own. The target is
                                         // identified by UUID and told about the change too.
-                                        ClaimManager.ClaimInfo claim = claimManager.getClaimAtExact(owner.method_24515());
+                                        ClaimManager.ClaimInfo claim = claimManager.getClaimAt(owner.method_24515());
                                         if (claim != null && claim.ownerId.equals(owner.method_5667())) {
                                             claimManager.addMemberToClaim(owner.method_24515(), targetPlayer.method_5667());
                                             owner.method_7353(class_2561.method_43470("Added " + targetPlayer.method_5477().getString() + " to your claim.").method_27692(class_124.field_1060), false);
@@ -191,7 +191,7 @@ public class BannerClaim implements ModInitializer {
 
                                         // Same ownership rule as add. Removing a UUID that was
                                         // never a member still reports success.
-                                        ClaimManager.ClaimInfo claim = claimManager.getClaimAtExact(owner.method_24515());
+                                        ClaimManager.ClaimInfo claim = claimManager.getClaimAt(owner.method_24515());
                                         if (claim != null && claim.ownerId.equals(owner.method_5667())) {
                                             claimManager.removeMemberFromClaim(owner.method_24515(), targetPlayer.method_5667());
                                             owner.method_7353(class_2561.method_43470("Removed " + targetPlayer.method_5477().getString() + " from your claim.").method_27692(class_124.field_1060), false);
@@ -263,7 +263,7 @@ public class BannerClaim implements ModInitializer {
             // A claim is dropped only when a class_2215 block at the exact claim position is
             // broken. Every player is then resynced so their outlines disappear.
             if (!world.field_9236 && state.method_26204() instanceof class_2215) {
-                ClaimManager.ClaimInfo claim = claimManager.getClaimAtExact(pos);
+                ClaimManager.ClaimInfo claim = claimManager.getClaimAt(pos);
                 if (claim != null && claim.bannerPos.equals(pos)) {
                     claimManager.removeClaim(claim);
                     player.method_7353(class_2561.method_43470("Claim removed").method_27692(class_124.field_1061), false);

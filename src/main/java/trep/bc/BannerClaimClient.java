@@ -50,7 +50,7 @@ public class BannerClaimClient implements ClientModInitializer {
         // thread.
         class_2338 pos = buf.method_10811();
         client.execute(() -> {
-            ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAtExact(pos);
+            ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAt(pos);
             if (claim != null) {
                 client.method_1507(new BannerClaimBookScreen(claim.ownerName, claim));
             } else {
@@ -98,7 +98,7 @@ public class BannerClaimClient implements ClientModInitializer {
                 // claimManager it returns field_5812, so the later handler never runs for that
                 // click.
                 if (player.method_5715() && world.method_8320(hitResult.method_17777()).method_26204() instanceof class_2215) {
-                ClaimManager.ClaimInfo claim = claimManager.getClaimAtExact(hitResult.method_17777());
+                ClaimManager.ClaimInfo claim = claimManager.getClaimAt(hitResult.method_17777());
                 if (claim != null) {
                     if (world.field_9236) {
                         class_310.method_1551().method_1507(new BannerClaimBookScreen(claim.ownerName, claim));
@@ -118,7 +118,7 @@ public class BannerClaimClient implements ClientModInitializer {
             // Only on the client, and only while sneaking on a class_2215 block. Claims are looked
             // up in the synced BannerClaim.claimManager.
             if (world.field_9236 && player.method_5715() && world.method_8320(hitResult.method_17777()).method_26204() instanceof class_2215) {
-                ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAtExact(hitResult.method_17777());
+                ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAt(hitResult.method_17777());
                 if (claim != null) {
                     class_310.method_1551().method_1507(new BannerClaimBookScreen(claim.ownerName, claim));
                 } else {

@@ -126,7 +126,7 @@ public class BannerClaimServer implements DedicatedServerModInitializer {
 
             if (state.method_26204() instanceof class_2215) {
                 // Try to find and remove the claim
-                ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAtExact(pos);
+                ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAt(pos);
                 // Only the claim's own banner ends it; a banner elsewhere in its box does not.
                 if (claim != null && claim.bannerPos.equals(pos)) {
                     BannerClaim.claimManager.removeClaimAt(pos);

@@ -147,8 +147,8 @@ public class ClaimManager {
                 PlayerMoveCallback.EVENT.invoker().onPlayerMove(player, lastPos, currentPos);
             }
 
-            ClaimInfo currentClaim = getClaimAtExact(currentPos);
-            ClaimInfo lastClaim = lastPos != null ? getClaimAtExact(lastPos) : null;
+            ClaimInfo currentClaim = getClaimAt(currentPos);
+            ClaimInfo lastClaim = lastPos != null ? getClaimAt(lastPos) : null;
 
             // If entered a claim or changed claims
             if (currentClaim != lastClaim) {
@@ -188,7 +188,7 @@ public class ClaimManager {
      * Returns the first claim whose box contains pos, or null. The box is centred on
      * ClaimInfo.bannerPos, not on the map key.
      */
-    public ClaimInfo getClaimAtExact(class_2338 pos) {
+    public ClaimInfo getClaimAt(class_2338 pos) {
         for (Map.Entry<class_2338, ClaimInfo> entry : claims.entrySet()) {
             if (isWithinClaimBoundaries(pos, entry.getValue())) {
                 return entry.getValue();
@@ -222,7 +222,7 @@ public class ClaimManager {
 
 
     /**
-     * The map key and the ClaimInfo's bannerPos, which getClaimAtExact uses for its box, both move.
+     * The map key and the ClaimInfo's bannerPos, which getClaimAt uses for its box, both move.
      */
     public void moveClaim(class_2338 oldPos, class_2338 newPos) {
         ClaimInfo claim = claims.remove(oldPos);
@@ -358,27 +358,27 @@ public class ClaimManager {
     public void addMemberToClaim(class_2338 claimPos, UUID memberId) {
         // Looks the claim up by containment, so any position inside the claim selects it, not only
         // the banner position.
-        ClaimInfo claim = getClaimAtExact(claimPos);
+        ClaimInfo claim = getClaimAt(claimPos);
         if (claim != null) {
             claim.members.add(memberId);
         }
     }
 
     public void removeMemberFromClaim(class_2338 claimPos, UUID memberId) {
-        ClaimInfo claim = getClaimAtExact(claimPos);
+        ClaimInfo claim = getClaimAt(claimPos);
         if (claim != null) {
             claim.members.remove(memberId);
         }
     }
 
     public boolean isClaimMember(class_2338 claimPos, UUID playerId) {
-        ClaimInfo claim = getClaimAtExact(claimPos);
+        ClaimInfo claim = getClaimAt(claimPos);
         return claim != null &&
                 (claim.ownerId.equals(playerId) || claim.members.contains(playerId));
     }
 
     public boolean isClaimOwner(class_2338 claimPos, UUID playerId) {
-        ClaimInfo claim = getClaimAtExact(claimPos);
+        ClaimInfo claim = getClaimAt(claimPos);
         return claim != null && claim.ownerId.equals(playerId);
     }
 }

@@ -90,7 +90,7 @@ class RulesTest {
         assertTrue(claims.canInteract(stranger, new class_2338(0, 73, 0)));
         BannerClaim.CONFIG.unlimitedClaimHeight = true;
         assertFalse(claims.canInteract(stranger, new class_2338(0, 300, 0)));
-        assertEquals(BANNER, claims.getClaimAtExact(new class_2338(0, 300, 0)).bannerPos);
+        assertEquals(BANNER, claims.getClaimAt(new class_2338(0, 300, 0)).bannerPos);
     }
 
     @Test
@@ -121,7 +121,7 @@ class RulesTest {
         claims.addMemberToClaim(BANNER, stranger.method_5667());
         ClaimManager client = new ClaimManager();
         client.deserializeClaimData(claims.serializeClaimData());
-        assertEquals(Set.of(stranger.method_5667()), client.getClaimAtExact(BANNER).members);
+        assertEquals(Set.of(stranger.method_5667()), client.getClaimAt(BANNER).members);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ClaimOverlapChecker {
             for (int z = minPos.method_10260(); z <= maxPos.method_10260(); z++) {
                 // Check only exact position, not surrounding area
                 class_2338 checkPos = new class_2338(x, bannerPos.method_10264(), z);
-                if (claimManager.getClaimAtExact(checkPos) != null) {
+                if (claimManager.getClaimAt(checkPos) != null) {
                     return false;
                 }
             }

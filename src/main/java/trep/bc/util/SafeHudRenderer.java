@@ -14,9 +14,9 @@ public class SafeHudRenderer {
             // Nothing is drawn until a local player exists.
             if (client.field_1724 != null) {
                 class_2338 playerPos = client.field_1724.method_24515();
-                // Exact lookup, so only a claim stored at the player's own block position is
-                // shown.
-                ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAtExact(playerPos);
+                // The claim whose box holds the player's block position is shown, not only one
+                // stored at it.
+                ClaimManager.ClaimInfo claim = BannerClaim.claimManager.getClaimAt(playerPos);
                 // Shows "Wilderness" when there is no claim or its owner name is null.
                 String displayText = claim != null && claim.ownerName != null ? claim.ownerName : "Wilderness";
                 
