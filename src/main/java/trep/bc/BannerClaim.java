@@ -19,7 +19,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1923;
 import net.minecraft.class_1937;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
@@ -74,8 +73,7 @@ public class BannerClaim implements ModInitializer {
         // Claims are re-registered chunk by chunk as chunks load, so chunks that never load
         // contribute nothing to claimManager.
         ServerChunkEvents.CHUNK_LOAD.register((world, chunk) -> {
-            class_1923 chunkPos = chunk.method_12004();
-            claimManager.registerClaimsInChunk(world, chunkPos);
+            claimManager.registerClaimsInChunk(world, chunk.method_12004());
         });
 
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {

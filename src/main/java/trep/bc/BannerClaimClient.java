@@ -14,14 +14,12 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1921;
 import net.minecraft.class_2215;
 import net.minecraft.class_2338;
-import net.minecraft.class_2487;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
-import net.minecraft.class_4597;
 import net.minecraft.class_634;
 
 import trep.bc.gui.BannerClaimBookScreen;
@@ -68,8 +66,7 @@ public class BannerClaimClient implements ClientModInitializer {
         // in BannerClaim.claimManager.
         ClientPlayNetworking.registerGlobalReceiver(new class_2960("banner-claim", "sync_claims"),
                 (client, handler, buf, responseSender) -> {
-                    class_2487 claimData = buf.method_10798();
-                    BannerClaim.claimManager.deserializeClaimData(claimData);
+                    BannerClaim.claimManager.deserializeClaimData(buf.method_10798());
                 });
         ClientPlayNetworking.registerGlobalReceiver(new class_2960("banner-claim", "open_gui"), BannerClaimClient::handleOpenGui);
         WorldRenderEvents.AFTER_ENTITIES.register(context -> {
@@ -77,8 +74,7 @@ public class BannerClaimClient implements ClientModInitializer {
             // Outlines are drawn only while client.field_1690.field_1866 is set.
             if (client.field_1690.field_1866) {
                 class_4587 matrices = context.matrixStack();
-                class_4597 vertexConsumers = context.consumers();
-                class_4588 vertexConsumer = vertexConsumers.getBuffer(class_1921.method_23594());
+                class_4588 vertexConsumer = context.consumers().getBuffer(class_1921.method_23594());
 
                 // Every synced claim is outlined each frame, one box per claim position, sized by
                 // claimInfo.size.

@@ -36,8 +36,7 @@ public class BannerClaimBookScreen extends class_437 {
         
         // Get player names from UUIDs
         for (UUID memberId : claim.members) {
-            String memberName = getMemberName(memberId);
-            memberNames.add(memberName);
+            memberNames.add(getMemberName(memberId));
         }
     }
     

@@ -28,16 +28,14 @@ public class ClaimDeserializer implements JsonDeserializer<Map<class_1923, Map<c
         JsonObject jsonObject = json.getAsJsonObject();
 
         jsonObject.entrySet().forEach(entry -> {
-            String chunkPosKey = entry.getKey();
-            class_1923 chunkPos = parseChunkPos(chunkPosKey);
+            class_1923 chunkPos = parseChunkPos(entry.getKey());
 
             Map<class_2338, ClaimManager.ClaimInfo> blockClaims = new HashMap<>();
             // Each chunk value must itself be a JSON object of block entries.
             JsonObject blockClaimsObj = entry.getValue().getAsJsonObject();
 
             blockClaimsObj.entrySet().forEach(blockEntry -> {
-                String blockPosKey = blockEntry.getKey();
-                class_2338 blockPos = parseBlockPos(blockPosKey);
+                class_2338 blockPos = parseBlockPos(blockEntry.getKey());
                 // Delegates to the calling Gson context, so ClaimInfo uses whatever adapter that
                 // Gson instance has registered.
                 ClaimManager.ClaimInfo claimInfo = context.deserialize(blockEntry.getValue(), ClaimManager.ClaimInfo.class);
