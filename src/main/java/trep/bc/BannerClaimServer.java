@@ -62,7 +62,6 @@ public class BannerClaimServer implements DedicatedServerModInitializer {
 
     public static final ClaimManager claimManager = BannerClaim.claimManager;
 
-    // Add the protection handler
     public static final ServerProtectionHandler protectionHandler =
             new ServerProtectionHandler(claimManager);
 
